@@ -61,7 +61,10 @@ public abstract class AppTest {
 
     /** Logs in through the login screen with the OTP the server made, and gives what it started. */
     static Intent logIn() throws InterruptedException {
-        logins screen = requestOtp("Ravi", MOBILE);
+        return enterServersOtp(requestOtp("Ravi", MOBILE));
+    }
+
+    static Intent enterServersOtp(logins screen) throws InterruptedException {
         screen.num_input2.setText(server.otps.get(MOBILE));
         screen.send_otp.performClick();
         await(screen::isFinishing);

@@ -57,10 +57,7 @@ public class LoginsTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.otpview).getVisibility());
         assertFalse(screen.isFinishing());
 
-        screen.num_input2.setText(otp);
-        screen.send_otp.performClick();
-        await(screen::isFinishing);
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = enterServersOtp(screen);
         assertEquals(ZENVETECMain_Screen.class.getName(), next.getComponent().getClassName());
         String token = ShareprefManager.getExamData("TOKEN", screen);
         assertEquals(MOBILE, server.sessions.get(token));

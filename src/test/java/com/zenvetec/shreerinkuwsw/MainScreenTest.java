@@ -156,8 +156,7 @@ public class MainScreenTest extends AppTest {
         ZENVETECGameStage host = Robolectric.buildActivity(ZENVETECGameStage.class).setup().get();
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
-        Gson gson = new Gson();
-        List<PaymentResponseData> rows = Arrays.asList(gson.fromJson("["
+        List<PaymentResponseData> rows = Arrays.asList(new Gson().fromJson("["
                 + "{remark:'Deposit',date:'12-05',time:'10:30',type:'received',amount:'500',status:'success',mode:'UPI'},"
                 + "{remark:'Bid',date:'12-05',time:'11:00',type:'sent',amount:'50',status:'pending',mode:'Bank'},"
                 + "{remark:'Refund',date:'12-06',time:'09:15',type:'sent',amount:'20',status:'rejected',mode:'Paytm'}]",
