@@ -67,8 +67,7 @@ public class logins extends AppCompatActivity {
     TextView change_num,resend_btn;
     /**
      * token holds the Firebase instance ID token, filled in asynchronously in onCreate; it stays
-     * null below Android O, or if the user logs in before the fetch completes, and is sent to the
-     * server as is.
+     * null if the user logs in before the fetch completes, and is sent to the server as is.
      */
     String verificationId, token;
     Pinview otp;
@@ -201,11 +200,10 @@ public class logins extends AppCompatActivity {
             }
         });
 
-        // Notification channels need API 26. The topic subscription and the token fetch are also
-        // inside this branch, which is why token is never set on older devices.
+        // Notification channels need API 26; the topic subscription and the token fetch run on
+        // every version.
+        FirebaseMessaging.getInstance().subscribeToTopic("shrerinku");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            FirebaseMessaging.getInstance().subscribeToTopic("shrerinku");
-
             // The same string is used as the channel id, name and description, and as the topic
             // name subscribed to above.
             NotificationChannel notificationChannel = new NotificationChannel("shrerinku", "shrerinku", NotificationManager.IMPORTANCE_DEFAULT);
@@ -214,24 +212,24 @@ public class logins extends AppCompatActivity {
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
+        }
 
-            // The listener runs later on completion; only a successful result with a non-null
-            // value replaces token, and a failure is just logged.
-            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
-                @Override
-                public void onComplete(Task<InstanceIdResult> task) {
-                    if (task.isSuccessful() && task.getResult() !=null) {
-                        token = task.getResult().getToken();
-                    }else {
-                        if (task.getException() != null){
-                            Log.d("device id is",task.getException().toString());
-                        }
+        // The listener runs later on completion; only a successful result with a non-null
+        // value replaces token, and a failure is just logged.
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+            @Override
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (task.isSuccessful() && task.getResult() !=null) {
+                    token = task.getResult().getToken();
+                }else {
+                    if (task.getException() != null){
+                        Log.d("device id is",task.getException().toString());
                     }
                 }
-            });
+            }
+        });
 
 
-        }
         // Only the subdomain field of the request is filled; on a true status, the response's
         // message field is read as the WhatsApp phone number.
         api apiService = RetrofitClient.getRetrofit().create(api.class);

@@ -3,9 +3,8 @@
  * time, whether tapping the card opens the game screen or only warns that the market is closed.
  * onCreateViewHolder inflates R.layout.referal and UserViewHolder caches its views.
  * onBindViewHolder fills the text, turns the two "HH:mm" times into 12-hour form and works out an
- * open or closed status. It then wires the row, play icon, chart and close taps. The status it
- * works out is captured by the click lambdas of that bind, so it reflects the clock at bind time
- * and not at tap time.
+ * open or closed status. It then wires the row, play icon, chart and close taps. A row or play-icon
+ * tap checks the close time again, so a card that stays on screen past it no longer opens the game.
  */
 package com.zenvetec.shreerinkuwsw.ZENVETECAdapter;
 
@@ -163,13 +162,13 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
         // A copy is needed because the lambdas below may only capture an effectively final local.
         String finalStatus = status;
         // Row tap in mode "0": on a holiday it vibrates and shows market_off; when closed ("2") it
-        // vibrates and shows market_close. In both cases it also flips the icons to the closed
-        // look. Otherwise it opens ZENVETECGameStage with the name, open and close times, and "para"
-        // set to "0".
+        // vibrates and shows market_close, as it does once the clock reaches the close time after
+        // the bind. In both cases it also flips the icons to the closed look. Otherwise it opens
+        // ZENVETECGameStage with the name, open and close times, and "para" set to "0".
         holder.itemView.setOnClickListener(view -> {
             if (mode.equals("0")) {
                 if (!user.getMarket_status().equals("0")) {
-                    if (finalStatus.equals("2")) {
+                    if (finalStatus.equals("2") || pastClose(user)) {
                         Vibrator vibr = (Vibrator) mCtx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibr != null) {
                             vibr.vibrate(100);
@@ -203,7 +202,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
         holder.ImageViews.setOnClickListener(view -> {
             if (mode.equals("0")) {
                 if (!user.getMarket_status().equals("0")) {
-                    if (finalStatus.equals("2")) {
+                    if (finalStatus.equals("2") || pastClose(user)) {
                         Vibrator vibr = (Vibrator) mCtx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibr != null) {
                             vibr.vibrate(100);
@@ -241,6 +240,19 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
             }
             Toast.makeText(mCtx, mCtx.getString(R.string.market_close), Toast.LENGTH_SHORT).show();
         });
+    }
+
+    // Whether the clock has reached the market's "HH:mm" close time, compared as in onBindViewHolder;
+    // false when the close time does not parse.
+    private boolean pastClose(DashboardGame user) {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        try {
+            Calendar now = Calendar.getInstance();
+            Date currentTime = format.parse(now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
+            return !currentTime.before(format.parse(user.getClose_time()));
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     @Override

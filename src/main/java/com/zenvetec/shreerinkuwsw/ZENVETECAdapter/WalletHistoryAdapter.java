@@ -6,6 +6,7 @@
 package com.zenvetec.shreerinkuwsw.ZENVETECAdapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -63,8 +64,10 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
         holder.TextDate.setText(user.getDate() + " , " + user.getTime());
 
         // Only the type "received" counts as credit, shown as "+ amount" in green; any other
-        // non-empty type shows "- amount" in the default colour. With a null or empty type the
-        // amount text is not set at all.
+        // non-empty type shows "- amount" in the layout's colour. With a null or empty type the
+        // amount is left blank. Both are reset first, as a rebound row may hold another item's.
+        holder.TextAmount.setText(null);
+        holder.TextAmount.setTextColor(holder.amountColors);
         if (!TextUtils.isEmpty(user.getType())) {
             if (user.getType().equals("received")) {
                 holder.TextAmount.setText("+ " + user.getAmount());
@@ -96,6 +99,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
     class UserViewHolder extends RecyclerView.ViewHolder {
 
         TextView TextRemark, TextDate, TextAmount;
+        // The amount's colours from the layout, restored on every bind.
+        ColorStateList amountColors;
 
         public UserViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
@@ -103,6 +108,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             TextRemark = itemView.findViewById(R.id.remark);
             TextDate = itemView.findViewById(R.id.date);
             TextAmount = itemView.findViewById(R.id.amount);
+            amountColors = TextAmount.getTextColors();
         }
     }
 }

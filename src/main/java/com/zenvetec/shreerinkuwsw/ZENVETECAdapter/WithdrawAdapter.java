@@ -7,6 +7,7 @@
 package com.zenvetec.shreerinkuwsw.ZENVETECAdapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -65,8 +66,8 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.UserVi
         // Always written as a debit, whatever the status.
         holder.TextAmount.setText("- " + user.getAmount());
 
-        // With a null or empty status, the badge text, its background and the colours keep their
-        // layout defaults.
+        // With a null or empty status, the badge text, its background and the colours go back to
+        // their layout defaults, as a rebound row may hold another item's.
         if (!TextUtils.isEmpty(user.getStatus())) {
             // "success" gets the button_design3 badge and green #4bab43 on the divider and amount.
             if (user.getStatus().equals("success")) {
@@ -88,6 +89,11 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.UserVi
                 holder.TextAmount.setTextColor(Color.parseColor("#ea3333"));
 
             }
+        } else {
+            holder.Texttype.setBackground(null);
+            holder.Texttype.setText(null);
+            holder.div.setBackground(null);
+            holder.TextAmount.setTextColor(holder.amountColors);
         }
 
 
@@ -115,6 +121,8 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.UserVi
          * div is a TextView that serves as the coloured status strip; only its background is set.
          */
         TextView TextRemark, TextDate, Texttype, TextAmount,div;
+        // The amount's colours from the layout, restored for an empty status.
+        ColorStateList amountColors;
 
         public UserViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
@@ -124,6 +132,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.UserVi
             Texttype = itemView.findViewById(R.id.type);
             TextAmount = itemView.findViewById(R.id.amount);
             div= itemView.findViewById(R.id.div);
+            amountColors = TextAmount.getTextColors();
         }
     }
 }
