@@ -10,6 +10,7 @@ package com.zenvetec.shreerinkuwsw.ZENVETECAdapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,13 +85,12 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
 
         // Opens cha for this market, passing the game name under the "market" extra.
         holder.TextChart.setOnClickListener(view -> {
-            String market = user.getGame_name();
-            Intent appInfo = new Intent(mCtx, cha.class);
-            appInfo.putExtra("market", market);
+            Intent chartIntent = new Intent(mCtx, cha.class);
+            chartIntent.putExtra("market", user.getGame_name());
             // Needed because mCtx may not be an Activity, and starting an activity from such a
             // context requires a new task.
-            appInfo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mCtx.startActivity(appInfo);
+            chartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mCtx.startActivity(chartIntent);
         });
 
 
@@ -120,7 +120,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
         if (!user.getMarket_status().equals("0")) {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
             try {
-                Date startTime24 = format.parse(user.getClose_time());
+                Date closeTime = format.parse(user.getClose_time());
                 Calendar now = Calendar.getInstance();
                 // Rebuilds the current hour and minute as an "HH:mm" string so that it parses onto
                 // the same base day as the close time, and before() then compares only the time of
@@ -130,23 +130,22 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
                 // For example, with close time "15:30", a bind at 14:05 gives status "1"
                 // (running), while a bind at 15:30 or later gives "2" because equal times are not
                 // "before".
-                if (currentTime.before(startTime24)) {
+                if (currentTime.before(closeTime)) {
                     status = "1";
                     holder.TextStatus.setText(mCtx.getString(R.string.market_running));
-                    // -1 is the colour int 0xFFFFFFFF, opaque white.
-                    holder.TextStatus.setTextColor(-1);
+                    holder.TextStatus.setTextColor(Color.WHITE);
                     holder.TextStatus.setBackgroundResource(R.drawable.bg_status_green);
                     // Running markets show the play icon and hide the closed marker; the else
                     // branch does the reverse.
                     holder.close.setVisibility(View.GONE);
-                    holder.ImageViews.setVisibility(View.VISIBLE);
+                    holder.ImagePlay.setVisibility(View.VISIBLE);
                 } else {
                     status = "2";
                     holder.TextStatus.setText(mCtx.getString(R.string.market_close));
-                    holder.TextStatus.setTextColor(-1);
+                    holder.TextStatus.setTextColor(Color.WHITE);
                     holder.TextStatus.setBackgroundResource(R.drawable.bg_status_red);
                     holder.close.setVisibility(View.VISIBLE);
-                    holder.ImageViews.setVisibility(View.GONE);
+                    holder.ImagePlay.setVisibility(View.GONE);
                 }
 
             } catch (ParseException e) {
@@ -156,7 +155,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
             }
         }else {
             holder.TextStatus.setText(mCtx.getString(R.string.holiday));
-            holder.TextStatus.setTextColor(-1);
+            holder.TextStatus.setTextColor(Color.WHITE);
             holder.TextStatus.setBackgroundResource(R.drawable.bg_status_red);
         }
         // A copy is needed because the lambdas below may only capture an effectively final local.
@@ -175,15 +174,15 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
                         }
                         Toast.makeText(mCtx, mCtx.getString(R.string.market_close), Toast.LENGTH_SHORT).show();
                         holder.close.setVisibility(View.VISIBLE);
-                        holder.ImageViews.setVisibility(View.GONE);
+                        holder.ImagePlay.setVisibility(View.GONE);
                     } else {
-                        Intent i2 = new Intent(mCtx, ZENVETECGameStage.class);
-                        i2.putExtra("gamename", user.getGame_name());
-                        i2.putExtra("opentime", user.getOpen_time());
-                        i2.putExtra("closetime", user.getClose_time());
-                        i2.putExtra("para", "0");
-                        i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mCtx.startActivity(i2);
+                        Intent intent = new Intent(mCtx, ZENVETECGameStage.class);
+                        intent.putExtra("gamename", user.getGame_name());
+                        intent.putExtra("opentime", user.getOpen_time());
+                        intent.putExtra("closetime", user.getClose_time());
+                        intent.putExtra("para", "0");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mCtx.startActivity(intent);
                     }
                 } else {
                     Vibrator vibr = (Vibrator) mCtx.getSystemService(Context.VIBRATOR_SERVICE);
@@ -192,14 +191,14 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
                     }
                     Toast.makeText(mCtx, mCtx.getString(R.string.market_off), Toast.LENGTH_SHORT).show();
                     holder.close.setVisibility(View.VISIBLE);
-                    holder.ImageViews.setVisibility(View.GONE);
+                    holder.ImagePlay.setVisibility(View.GONE);
                 }
             }
         });
 
         // The play icon repeats the row-tap logic exactly, so any change to one must be made to
         // the other.
-        holder.ImageViews.setOnClickListener(view -> {
+        holder.ImagePlay.setOnClickListener(view -> {
             if (mode.equals("0")) {
                 if (!user.getMarket_status().equals("0")) {
                     if (finalStatus.equals("2") || pastClose(user)) {
@@ -209,15 +208,15 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
                         }
                         Toast.makeText(mCtx, mCtx.getString(R.string.market_close), Toast.LENGTH_SHORT).show();
                         holder.close.setVisibility(View.VISIBLE);
-                        holder.ImageViews.setVisibility(View.GONE);
+                        holder.ImagePlay.setVisibility(View.GONE);
                     } else {
-                        Intent i2 = new Intent(mCtx, ZENVETECGameStage.class);
-                        i2.putExtra("gamename", user.getGame_name());
-                        i2.putExtra("opentime", user.getOpen_time());
-                        i2.putExtra("closetime", user.getClose_time());
-                        i2.putExtra("para", "0");
-                        i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mCtx.startActivity(i2);
+                        Intent intent = new Intent(mCtx, ZENVETECGameStage.class);
+                        intent.putExtra("gamename", user.getGame_name());
+                        intent.putExtra("opentime", user.getOpen_time());
+                        intent.putExtra("closetime", user.getClose_time());
+                        intent.putExtra("para", "0");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mCtx.startActivity(intent);
                     }
                 } else {
                     Vibrator vibr = (Vibrator) mCtx.getSystemService(Context.VIBRATOR_SERVICE);
@@ -226,7 +225,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
                     }
                     Toast.makeText(mCtx, mCtx.getString(R.string.market_off), Toast.LENGTH_SHORT).show();
                     holder.close.setVisibility(View.VISIBLE);
-                    holder.ImageViews.setVisibility(View.GONE);
+                    holder.ImagePlay.setVisibility(View.GONE);
                 }
             }
         });
@@ -279,7 +278,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
     class UserViewHolder extends RecyclerView.ViewHolder {
 
         TextView TextName, TextTime1, TextTime2, TextResult, TextStatus, TextChart;
-        ImageView ImageViews;
+        ImageView ImagePlay;
         TextView close;
 
         public UserViewHolder(View itemView, OnItemClickListener listener) {
@@ -290,7 +289,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
             TextTime2 = itemView.findViewById(R.id.time2);
             TextResult = itemView.findViewById(R.id.result);
             TextStatus = itemView.findViewById(R.id.availble);
-            ImageViews = itemView.findViewById(R.id.play_image);
+            ImagePlay = itemView.findViewById(R.id.play_image);
             TextChart = itemView.findViewById(R.id.chart);
             close = itemView.findViewById(R.id.close);
         }
