@@ -123,9 +123,9 @@ public class logins extends AppCompatActivity {
         FirebaseApp.initializeApp(getApplicationContext());
         card_login2 = findViewById(R.id.card_login);
         card_login1=findViewById(R.id.card_login1);
-         num_input = (EditText) findViewById(R.id.num_input);
-         name =(EditText) findViewById(R.id.name);
-        num_input2 = (EditText) findViewById(R.id.num_input2);
+        num_input = findViewById(R.id.num_input);
+        name = findViewById(R.id.name);
+        num_input2 = findViewById(R.id.num_input2);
         send_otp = findViewById(R.id.send_otp_btn);
         whatsapp=findViewById(R.id.whastapps);
         otp=findViewById(R.id.otp_num);
@@ -208,7 +208,7 @@ public class logins extends AppCompatActivity {
             // name subscribed to above.
             NotificationChannel notificationChannel = new NotificationChannel("shrerinku", "shrerinku", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("shrerinku");
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -236,17 +236,16 @@ public class logins extends AppCompatActivity {
         apiService.WHATSAPP(new TransferSendData("","",getString(R.string.subdomain),"","")).enqueue(new Callback<RegistrationResponse>() {
             @Override
             public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {
-                // 1. Guard: If no data, or status is false, don't setup the button
+                // If no data, or status is false, don't setup the button
                 if (response.body() == null || !response.body().isStatus()) {
                     return;
                 }
 
-                // 2. Click Listener for Whatsapp Button
+                // Click Listener for Whatsapp Button
                 whatsapp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            // 3. Get the Number
                             String number = response.body().getMessage();
 
                             // The number is read from the response at click time, so an empty
@@ -256,12 +255,11 @@ public class logins extends AppCompatActivity {
                                 return;
                             }
 
-                            // 4. Prefill Message
+                            // Prefill Message
                             String url = "https://api.whatsapp.com/send?phone=+91"
                                     + number
                                     + "&text=" + URLEncoder.encode("Hii", "UTF-8");
 
-                            // 5. Create Intent
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             // The standard WhatsApp app is tried first, then the business app; if
                             // neither is found, the intent has no package, and the system picks
@@ -456,7 +454,7 @@ public class logins extends AppCompatActivity {
                         ShareprefManager.setExamData("ACCOUNTSTATUS", response.body().getAccount(), logins.this);
                         ShareprefManager.setExamData("GPAY", response.body().getGpay(), logins.this);
                         ShareprefManager.setExamData("PHONEPE", response.body().getPhonepay(), logins.this);
-                                                ShareprefManager.setExamData("PAYTM", response.body().getPaytm(), logins.this);
+                        ShareprefManager.setExamData("PAYTM", response.body().getPaytm(), logins.this);
                         ShareprefManager.setExamData("BANKNAME", response.body().getBankname(), logins.this);
                         ShareprefManager.setExamData("IFSC", response.body().getIfsc(), logins.this);
                         ShareprefManager.setExamData("ACCOUNT", response.body().getAccountno(), logins.this);
@@ -525,7 +523,7 @@ public class logins extends AppCompatActivity {
         login.setAlpha(0f);
         safe.setAlpha(0f);
 
-                Animation logoAnim = AnimationUtils.loadAnimation(this, R.anim.slide_up_fade);
+        Animation logoAnim = AnimationUtils.loadAnimation(this, R.anim.slide_up_fade);
         Animation titleAnim = AnimationUtils.loadAnimation(this, R.anim.slide_up_fade_slow);
         Animation welcomeAnim = AnimationUtils.loadAnimation(this, R.anim.slide_up_fade_slow);
         Animation subtitleAnim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
