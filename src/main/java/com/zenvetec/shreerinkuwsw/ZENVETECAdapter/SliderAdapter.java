@@ -32,9 +32,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
 
     public SliderAdapterViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated with a null parent, so layout params on the layout's root view are not applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_layout, null);
 
-        return new SliderAdapterViewHolder(inflate);
+        return new SliderAdapterViewHolder(view);
     }
 
 
